@@ -160,7 +160,7 @@ public class Launch extends JFrame {
 
         loginForm.usernameField.setText(prefs.get("username", ""));
         loginForm.passwordField.setText(prefs.get("password", ""));
-        loginForm.jvmArguments.setText(prefs.get("jvmargs", "-Xmx2048m -Xincgc"));
+        loginForm.jvmArguments.setText(prefs.get("jvmargs", "-Xmx2048m"));
     }
 
     private Runnable loginThread = new Runnable() {
