@@ -104,7 +104,7 @@ public class Launch extends JFrame {
 
             process.waitFor();
         }
-        catch (Throwable e) {
+        catch (InterruptedException e) {
             e.printStackTrace();
         }
     }
@@ -145,7 +145,7 @@ public class Launch extends JFrame {
         Preferences prefs = Preferences.userNodeForPackage(Launch.class);
 
         prefs.put("username", loginForm.usernameField.getText());
-        prefs.put("password", loginForm.passwordField.getText());
+        prefs.remove("password");
         prefs.put("jvmargs", loginForm.jvmArguments.getText());
 
         try {
@@ -202,6 +202,7 @@ public class Launch extends JFrame {
                     System.err.println("-------------------------------------------------------");
                     System.err.println("FATAL ERROR IN CLIENT: ");
                     e.printStackTrace();
+                    textAreaOutputStream.write("FATAL ERROR IN CLIENT: " + e + "\n");
                 }
             } else {
                 try {
@@ -230,6 +231,10 @@ public class Launch extends JFrame {
     };
 
     public static void main(String[] args) {
+        if (args.length == 0) {
+            JOptionPane.showMessageDialog(null, "Usage: java -jar SimpleMCLauncher.jar <game directory>");
+            System.exit(1);
+        }
         parentDir = new File(args[0]);
         if (!parentDir.exists()) {
             String msg = String.format("Directory %s does not exist.", parentDir.getAbsolutePath());

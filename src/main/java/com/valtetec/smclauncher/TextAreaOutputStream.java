@@ -6,6 +6,7 @@ import java.io.OutputStream;
 import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 public class TextAreaOutputStream
         extends OutputStream
@@ -47,8 +48,13 @@ public class TextAreaOutputStream
 
     public void write(final String s)
     {
-        textArea.append(s);
-        scrollToBottom();
+        SwingUtilities.invokeLater(new Runnable() {
+            @Override
+            public void run() {
+                textArea.append(s);
+                scrollToBottom();
+            }
+        });
     }
 
     private void scrollToBottom() {

@@ -86,7 +86,8 @@ public class LaunchIT {
     }
 
     @Test
-    public void savedCredentialsComeBackAndClientErrorsShow() throws Exception {
+    public void savedNameAndArgumentsComeBackWithoutPasswordAndClientErrorsShow() throws Exception {
+        Preferences.userNodeForPackage(Launch.class).put("password", "saved before");
         Container login = launch();
         find(login, JTextField.class, null).setText("Steve");
         find(login, JPasswordField.class, null).setText("pw");
@@ -98,7 +99,7 @@ public class LaunchIT {
 
         login = launch();
         assertEquals("Steve", find(login, JTextField.class, null).getText());
-        assertEquals("pw", new String(find(login, JPasswordField.class, null).getPassword()));
+        assertEquals("", new String(find(login, JPasswordField.class, null).getPassword()));
         assertEquals("-Xmx256m -Xincgc", find(login, JTextArea.class, null).getText());
     }
 
