@@ -74,24 +74,24 @@ public class Launch extends JFrame {
     }
 
     private void launchClient() throws IOException {
-        ArrayList<String> mylist = new ArrayList<String>();
+        ArrayList<String> command = new ArrayList<String>();
         String[] jvmArgs = loginForm.jvmArguments.getText().split("\\s+");
 
-        mylist.add("java");
+        command.add("java");
         for (String s : jvmArgs)
             if (!s.isEmpty())
-                mylist.add(s);
-        mylist.add("-cp");
-        mylist.add(parentDir.getAbsolutePath()+"/SimpleMCLauncher.jar");
-        mylist.add("net.forkk.multimc.MultiMCLauncher");
-        mylist.add(loginSession.getUsername());
-        mylist.add(loginSession.getSessionId());
-        mylist.add("Minecraft");
-        mylist.add("max");
-        mylist.add("Mojang");
+                command.add(s);
+        command.add("-cp");
+        command.add(parentDir.getAbsolutePath()+"/SimpleMCLauncher.jar");
+        command.add("net.forkk.multimc.MultiMCLauncher");
+        command.add(loginSession.getUsername());
+        command.add(loginSession.getSessionId());
+        command.add("Minecraft");
+        command.add("max");
+        command.add("Mojang");
         try
         {
-            ProcessBuilder pb = new ProcessBuilder(mylist);
+            ProcessBuilder pb = new ProcessBuilder(command);
             pb.directory(parentDir);
             process = pb.start();
 
